@@ -1,0 +1,738 @@
+package com.lorsatia.cmdline;
+
+import com.lorsatia.api.LorsaTiaProcessingException;
+import com.lorsatia.api.Main;
+import com.lorsatia.api.XMLCombiner;
+import com.lorsatia.api.XMLCombinerConfigurationException;
+import com.lorsatia.api.XMLCombinerFactory;
+import com.lorsatia.c_a.c_f;
+import com.lorsatia.c_d.c_e;
+import com.lorsatia.c_d.c_o;
+import com.lorsatia.c_d.c_r;
+import com.lorsatia.core.ParserInstantiationException;
+import com.lorsatia.cores9api.DCPConfiguration;
+import com.lorsatia.cores9api.DCPipelineProgressTextReporter;
+import com.lorsatia.cores9api.DXPConfigurationS9;
+import com.lorsatia.cores9api.DocumentComparator;
+import com.lorsatia.cores9api.PipelineProgressTextReporter;
+import com.lorsatia.cores9api.PipelinedComparatorS9;
+import com.lorsatia.cores9api.PipelinedComparatorS9Exception;
+import com.lorsatia.cores9api.c_a.c_d;
+import com.lorsatia.cores9api.c_a.c_g;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.xml.transform.sax.SAXSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * Command Line Interface runner for Pipelined Comparator
+ */
+public class PipelinedTextUI {
+  private static c_d clock;
+  private final int MODE_NONE = 0;
+  private final int MODE_COMPARE = 1;
+  private final int MODE_DESCRIBE = 2;
+  private final int MODE_REPORT = 3;
+  private final int MODE_DEBUG = 4;
+  private final int MODE_COMBINE_ON = 6;
+  private final int MODE_COMBINE_OFF = 7;
+  private final int MODE_HELP = 8;
+  private int mode = MODE_NONE;
+
+  private boolean verbose = false;
+  private boolean showProgress = false;
+  private boolean reportProgressFull = false;
+  private int iterations = 1;
+
+  private com.lorsatia.c_a.c_a settings;
+  private c_f xmlReaderFactory;
+  private c_e entityResolver;
+
+  private Map<String, DXPConfigurationS9> dxpConfigs = new HashMap<String, DXPConfigurationS9>();
+  private Map<String, DCPConfiguration> dcpConfigs = new HashMap<String, DCPConfiguration>();
+
+  private DXPConfigurationS9 dxpConfig = null;
+  private DCPConfiguration dcpConfig = null;
+  private Map<String, Boolean> booleanParams = new HashMap<String, Boolean>();
+  private Map<String, String> stringParams = new HashMap<String, String>();
+
+  private Map<String, Boolean> booleanOverrides = new HashMap<String, Boolean>();
+  private Map<String, String> stringOverrides = new HashMap<String, String>();
+
+  private String inputA = null;
+  private String inputB = null;
+  private String outputFile = null;
+
+  private boolean hasXmlCombiner = checkXmlCombiner();
+
+  private static final String[] messages;
+
+  static {
+    String[] temp = new String[88];
+    int count = 0;
+    String data = "";
+    int len = data.length();
+    char chunkLength = '\u001d';
+    int x = -1;
+    int seed = 51;
+    boolean secondBlock = false;
+    // two encoded blocks, each a sequence of length-prefixed chunks
+    while (true) {
+      x++;
+      temp[count++] = decrypt(seed, toChars(data.substring(x, x + chunkLength)));
+      if ((x += chunkLength) < len) {
+        chunkLength = data.charAt(x);
+        continue;
+      }
+      if (secondBlock)
+        break;
+      data = "";
+      len = data.length();
+      chunkLength = '\u0006';
+      x = -1;
+      seed = 31;
+      secondBlock = true;
+    }
+    messages = temp;
+    clock = c_g.c_a();
+  }
+
+  public PipelinedTextUI(String[] args) {
+    settings = new com.lorsatia.c_a.c_a();
+    settings.c_b();
+    xmlReaderFactory = com.lorsatia.c_a.c_g.c_a();
+    entityResolver = com.lorsatia.c_d.c_f.c_a();
+
+    verbose = settings.c_b(messages[41]);
+    showProgress = settings.c_b(messages[58]);
+    reportProgressFull = settings.c_b(messages[73]);
+    iterations = Integer.parseInt(settings.c_a(messages[74], ""));
+
+    printHeader();
+    loadConfigurations();
+    parseArgs(args);
+    switch (mode) {
+      case MODE_COMPARE:
+        if (dxpConfig != null) {
+          compareDxp(inputA, inputB, outputFile, iterations);
+        } else {
+          compareDcp(inputA, inputB, outputFile, iterations);
+        }
+        break;
+      case MODE_DESCRIBE:
+        printConfigDetails();
+        break;
+      case MODE_COMBINE_ON:
+        combine(inputA, inputB, outputFile, true);
+        break;
+      case MODE_COMBINE_OFF:
+        combine(inputA, inputB, outputFile, false);
+        break;
+      case MODE_HELP:
+        printSummary();
+        System.out.println();
+        break;
+      case MODE_REPORT:
+        Main main = new Main();
+        main.report();
+        break;
+      case MODE_DEBUG:
+        Main main2 = new Main();
+        main2.debug();
+        break;
+      default:
+        throw new InternalError(messages[61]);
+    }
+  }
+
+  private void loadConfigurations() {
+    String[] propFiles = new String[] { messages[1], messages[26] };
+
+    Set<String> configFiles = new TreeSet<String>();
+    try {
+      for (String propFile : propFiles) {
+        Enumeration<URL> enumeration;
+        enumeration = Thread.currentThread().getContextClassLoader().getResources(propFile);
+        while (enumeration.hasMoreElements()) {
+          InputStream inputStream = enumeration.nextElement().openStream();
+          if (inputStream != null) {
+            Properties props = new Properties();
+            props.load(inputStream);
+            for (Object value : props.values()) {
+              String configFileName = value.toString();
+              configFiles.add(configFileName);
+            }
+          }
+        }
+
+        enumeration = getClass().getClassLoader().getResources("" + propFile);
+        while (enumeration.hasMoreElements()) {
+          InputStream inputStream = enumeration.nextElement().openStream();
+          if (inputStream != null) {
+            Properties props = new Properties();
+            props.load(inputStream);
+            for (Object value : props.values()) {
+              String configFileName = value.toString();
+              configFiles.add(configFileName);
+            }
+          }
+        }
+      }
+    } catch (IOException e) {
+      System.out.println(messages[64]);
+    }
+    Iterator<String> i = configFiles.iterator();
+    while (i.hasNext()) {
+      String name = i.next();
+      InputStream is = null;
+      InputSource is2 = null;
+      try {
+        is = Thread.currentThread().getContextClassLoader().getResourceAsStream(name);
+        if (is != null) {
+          is2 = new InputSource(is);
+          is2.setSystemId(Thread.currentThread().getContextClassLoader().getResource(name).toString());
+        }
+      } catch (Exception e) {
+        System.out.println(messages[70] + name + messages[60] + e);
+      }
+      if (is == null) {
+        try {
+          is = getClass().getResourceAsStream("" + name);
+          if (is != null) {
+            is2 = new InputSource(is);
+            is2.setSystemId(getClass().getResource("" + name).toString());
+          }
+        } catch (Exception e) {
+          System.out.println(messages[2] + name + messages[18] + e);
+        }
+      }
+      if (is == null) {
+        try {
+          is = ClassLoader.getSystemResourceAsStream(name);
+          if (is != null) {
+            is2 = new InputSource(is);
+            is2.setSystemId(ClassLoader.getSystemResource(name).toString());
+          }
+        } catch (Exception e) {
+          System.out.println(messages[70] + name + messages[12] + e);
+        }
+      }
+      if (is2 == null) {
+        if (verbose) {
+          System.out.println(messages[59] + name + "");
+        }
+        continue;
+      }
+      String systemId = is2.getSystemId();
+      boolean isDcp = systemId.contains(messages[3]);
+      String kind = isDcp ? messages[40] : messages[11];
+      try {
+        if (!isDcp) {
+          DXPConfigurationS9 newDXPConfig = new DXPConfigurationS9(is2, null, true);
+          if (newDXPConfig.isCorePipeline()) {
+            String configId = newDXPConfig.getId();
+            dxpConfigs.put(configId, newDXPConfig);
+            if (verbose) {
+              System.out.println(messages[27] + is2.getSystemId() + messages[29] + configId + "");
+            }
+          }
+        } else {
+          DCPConfiguration newDCPConfig = new DCPConfiguration(is2, null, true);
+          String configId = newDCPConfig.getId();
+          dcpConfigs.put(configId, newDCPConfig);
+          if (verbose) {
+            System.out.println(messages[27] + is2.getSystemId() + messages[29] + configId + "");
+          }
+        }
+      } catch (Exception e) {
+        System.err.println(messages[87] + kind + messages[5] + name + messages[24] + e + messages[56]);
+      }
+    }
+
+    List<File> files = new ArrayList<File>();
+    File fCodeLocation = null;
+    try {
+      URL codeLocURL = getClass().getProtectionDomain().getCodeSource().getLocation();
+      URI codeLocURI = new URI(codeLocURL.getPath());
+      fCodeLocation = new File(codeLocURI.getPath());
+    } catch (SecurityException e) {
+      fCodeLocation = null;
+    } catch (URISyntaxException e) {
+      fCodeLocation = null;
+    } catch (NullPointerException e) {
+      fCodeLocation = null;
+    }
+    if (fCodeLocation != null) {
+      files.add(fCodeLocation.getParentFile());
+      String codeLocParent = fCodeLocation.getParentFile().getPath().toString();
+      if (codeLocParent.equals(settings.c_a(messages[14]))) {
+        if (!codeLocParent.equals(settings.c_a(messages[54]))) files.add(new File(settings.c_a(messages[54])));
+      } else if (codeLocParent.equals(settings.c_a(messages[54]))) {
+        if (!codeLocParent.equals(settings.c_a(messages[14]))) files.add(new File(settings.c_a(messages[14])));
+      } else {
+        if (settings.c_a(messages[14]).toString().equals(settings.c_a(messages[54]))) {
+          files.add(new File(settings.c_a(messages[14])));
+        } else {
+          files.add(new File(settings.c_a(messages[14])));
+          files.add(new File(settings.c_a(messages[54])));
+        }
+      }
+    }
+
+    for (File file : files) {
+      if (file.isDirectory()) {
+        printDxp(file.listFiles(new c_c(this, null)));
+        printDcp(file.listFiles(new c_b(this, null)));
+      }
+    }
+
+    int numDxps = dxpConfigs.size();
+    if (numDxps == 0 && dcpConfigs.size() == 0) {
+      System.err.println(messages[37]);
+      System.exit(1);
+    }
+  }
+
+  private void printDxp(File[] files) {
+    for (File file : files) {
+      try {
+        InputSource fileInputSource = c_o.c_b(file);
+        DXPConfigurationS9 newDXPConfig = new DXPConfigurationS9(fileInputSource, null, true);
+        if (newDXPConfig.isCorePipeline()) {
+          String configId = newDXPConfig.getId();
+          boolean override = dxpConfigs.containsKey(configId);
+          dxpConfigs.put(configId, newDXPConfig);
+          if (verbose)
+            System.out.println(messages[27] + file.getAbsolutePath() + (override ? messages[50] : messages[29]) + configId + "");
+        }
+      } catch (Exception e) {
+        System.err.println(messages[30] + file.getPath() + messages[24] + e + messages[56]);
+      }
+
+    }
+  }
+
+  private void printDcp(File[] files) {
+    for (File file : files) {
+      try {
+        InputSource fileInputSource = c_o.c_b(file);
+        DCPConfiguration newDCPConfig = new DCPConfiguration(fileInputSource);
+        String configId = newDCPConfig.getId();
+        boolean override = dcpConfigs.containsKey(configId);
+        dcpConfigs.put(configId, newDCPConfig);
+        if (verbose)
+          System.out.println(messages[27] + file.getAbsolutePath() + (override ? messages[50] : messages[29]) + configId + "");
+      } catch (Exception e) {
+        System.err.println(messages[39] + file.getPath() + messages[24] + e + messages[56]);
+      }
+
+    }
+  }
+
+  private void loadParameters() {
+    if (dxpConfig != null) {
+      booleanParams = dxpConfig.getBooleanParameters();
+      stringParams = dxpConfig.getStringParameters();
+    } else {
+      booleanParams = dcpConfig.getBooleanParameters();
+      stringParams = dcpConfig.getStringParameters();
+    }
+  }
+
+  private void parseArgs(String[] args) {
+    mode = MODE_NONE;
+    if (args.length == 0) {
+      mode = MODE_HELP;
+      return;
+    }
+    String command = args[0].toLowerCase();
+    if (command.equals(messages[17])) {
+      mode = MODE_COMPARE;
+    } else if (command.equals(messages[83])) {
+      mode = MODE_COMBINE_ON;
+    } else if (command.equals(messages[32])) {
+      mode = MODE_COMBINE_OFF;
+    } else if (command.equals(messages[4])) {
+      mode = MODE_DESCRIBE;
+    } else if (command.equals(messages[86])) {
+      mode = MODE_HELP;
+    } else if (command.equals(messages[76])) {
+      mode = MODE_REPORT;
+    } else if (command.equals(messages[62]) || command.equals(messages[52])) {
+      mode = MODE_DEBUG;
+    }
+
+    // check for unwarranted arguments
+    if (mode == MODE_HELP || mode == MODE_REPORT || mode == MODE_DEBUG) {
+      if (args.length > 1) {
+        System.err.println(messages[9] + command + "");
+      }
+      return;
+
+    }
+    // deal with modes for which a config name needs to be supplied
+    else if (mode == MODE_DESCRIBE) {
+      if (args.length < 2) {
+        System.err.println(messages[20]);
+        printSummary();
+        System.exit(1);
+        return;
+      }
+      if (args.length > 2) {
+        System.err.println(messages[53] + args[1] + "");
+      }
+      String configId = args[1];
+      loadConfigurationFor(configId);
+
+    } else if (mode == MODE_COMBINE_ON || mode == MODE_COMBINE_OFF) {
+      if (!hasXmlCombiner) {
+        System.err.println(messages[57]);
+        System.exit(1);
+      }
+
+      if (args.length < 4) {
+        System.err.println(messages[0] + command + "");
+        printSummary();
+        System.exit(1);
+        return;
+      }
+      if (args.length > 4) {
+        System.err.println(messages[9] + command + " " + args[1] + " " + args[2] + " " + args[3] + messages[10]);
+      }
+      inputA = args[1];
+      inputB = args[2];
+      outputFile = args[3];
+    } else if (mode == MODE_COMPARE) {
+      if (args.length < 5) {
+        System.err.println(messages[16]);
+        printSummary();
+        System.exit(1);
+        return;
+      }
+      String configId = args[1];
+      loadConfigurationFor(configId);
+      inputA = args[2];
+      inputB = args[3];
+      outputFile = args[4];
+
+      if (args.length <= 5)
+        return;
+      loadParameters();
+      boolean failed = false;
+      for (int i = 5; i < args.length; i++) {
+        String[] kv = args[i].split("", 2);
+        if (kv.length != 2) {
+          System.err.println(messages[79] + kv[0] + messages[42]);
+          failed = true;
+          continue;
+        }
+        if (booleanParams.containsKey(kv[0])) {
+          booleanOverrides.put(kv[0], new Boolean(kv[1]));
+        } else if (stringParams.containsKey(kv[0])) {
+          stringOverrides.put(kv[0], kv[1]);
+        } else {
+          String config = dxpConfig == null ? dcpConfig.toString() : dxpConfig.toString();
+          System.err.println(messages[51] + kv[0] + messages[82] + config + "");
+          failed = true;
+        }
+      }
+      if (failed) {
+        System.exit(1);
+      }
+
+    } else {
+      System.err.println(messages[28] + command + "");
+      printSummary();
+      System.exit(1);
+    }
+  }
+
+  private void loadConfigurationFor(String configId) {
+    if (dxpConfigs.containsKey(configId)) {
+      dxpConfig = dxpConfigs.get(configId);
+    } else if (dcpConfigs.containsKey(configId)) {
+      dcpConfig = dcpConfigs.get(configId);
+    } else {
+      System.err.println(messages[78] + configId + "");
+      System.exit(1);
+    }
+  }
+
+  private void printConfigDetails() {
+    loadParameters();
+    String configId, filename, descriptionSMAT, descriptionLMAT, paramDesc;
+    if (dxpConfig != null) {
+      configId = dxpConfig.getId();
+      filename = dxpConfig.getSystemId();
+      descriptionSMAT = dxpConfig.getDescription();
+      descriptionLMAT = c_r.c_a(dxpConfig.getFullDescription(), 78, 2);
+      paramDesc = dxpConfig.getFormattedParametersDescription(78, 2);
+    } else {
+      configId = dcpConfig.getId();
+      filename = dcpConfig.getSystemId();
+      descriptionSMAT = dcpConfig.getDescription();
+      descriptionLMAT = c_r.c_a(dcpConfig.getFullDescription(), 78, 2);
+      paramDesc = dcpConfig.getFormattedParametersDescription(78, 2);
+    }
+
+    System.out.println();
+    System.out.println(messages[69] + configId + messages[35]);
+    System.out.println(messages[21] + filename + "\n");
+    System.out.println(messages[63] + descriptionSMAT + "\n");
+    if (!descriptionLMAT.trim().equals(""))
+      System.out.println(descriptionLMAT);
+    System.out.println(paramDesc);
+  }
+
+  private void compareDxp(String a, String b, String outputFile, int numIterations) {
+    PipelinedComparatorS9 compareP = null;
+    int warmUp = numIterations / 2;
+    long[] results = new long[numIterations + warmUp];
+
+    try {
+      compareP = dxpConfig.generate(booleanOverrides, stringOverrides);
+    } catch (Exception e) {
+      e.printStackTrace();
+      System.err.println(messages[23]);
+      System.exit(1);
+    }
+    if (showProgress) {
+      compareP.addProgressListener(new PipelineProgressTextReporter(true, reportProgressFull));
+    }
+
+    try {
+      for (int i = 0; i < numIterations + warmUp; i++) {
+        long startTime = clock.c_a();
+
+        compareP.compare(new File(a), new File(b), new File(outputFile));
+        long endTime = clock.c_a();
+        long delta = (endTime - startTime) / 1000000;
+        results[i] = delta;
+        if (numIterations > 1) {
+          System.out.format(messages[72], i < warmUp ? messages[75] : messages[25], i + 1, results[i]);
+        }
+      }
+      reportTimings(results, numIterations, warmUp);
+    } catch (PipelinedComparatorS9Exception e) {
+      System.err.println(messages[19] + e.getLocalizedMessage());
+      System.err.println();
+      System.err.println(messages[47]);
+      System.err.println();
+      e.printStackTrace(System.err);
+      System.exit(1);
+    } catch (FileNotFoundException e) {
+      System.err.println(messages[22] + e.getMessage());
+      System.exit(1);
+    } catch (IOException e) {
+      System.err.println(messages[71] + e.getMessage());
+      System.exit(1);
+    }
+  }
+
+  private void compareDcp(String a, String b, String outputFile, int numIterations) {
+    DocumentComparator compareP = null;
+    int warmUp = numIterations / 2;
+    long[] results = new long[numIterations + warmUp];
+
+    try {
+      dcpConfig.generate(booleanOverrides, stringOverrides);
+      compareP = dcpConfig.getDocumentComparator();
+    } catch (Exception e) {
+      e.printStackTrace();
+      System.err.println(messages[44]);
+      System.exit(1);
+    }
+    if (showProgress) {
+      compareP.addProgressListener(new DCPipelineProgressTextReporter(true, reportProgressFull));
+    }
+
+    try {
+      for (int i = 0; i < numIterations + warmUp; i++) {
+        long startTime = clock.c_a();
+
+        compareP.compare(new File(a), new File(b), new File(outputFile));
+        long endTime = clock.c_a();
+        long delta = (endTime - startTime) / 1000000;
+        results[i] = delta;
+
+        if (numIterations > 1) {
+          System.out.format(messages[72], i < warmUp ? messages[75] : messages[25], i + 1, results[i]);
+        }
+      }
+      reportTimings(results, numIterations, warmUp);
+    } catch (PipelinedComparatorS9Exception e) {
+      System.err.println(messages[19] + e.getLocalizedMessage());
+      System.err.println();
+      System.err.println(messages[47]);
+      System.err.println();
+      e.printStackTrace(System.err);
+      System.exit(1);
+    } catch (FileNotFoundException e) {
+      System.err.println(messages[22] + e.getMessage());
+      System.exit(1);
+    } catch (IOException e) {
+      System.err.println(messages[71] + e.getMessage());
+      System.exit(1);
+    }
+  }
+
+  private void reportTimings(long[] results, int numIterations, int warmUp) {
+    if (numIterations > 1) {
+      float mean = 0;
+      float sd = 0;
+      for (int i = warmUp; i < numIterations + warmUp; i++) {
+        mean += results[i];
+      }
+      mean = mean / (numIterations);
+      for (int i = warmUp; i < numIterations + warmUp; i++) {
+        sd += Math.pow(results[i] - mean, 2);
+      }
+      sd = (float) Math.sqrt(sd / (numIterations - 1));
+      System.out.format(messages[38], numIterations, mean, sd);
+    }
+  }
+
+  private void combine(String a, String b, String outputFile, boolean featureValue) {
+    try {
+      InputSource sourcefile1 = c_o.c_b(new File(a));
+      InputSource sourcefile2 = c_o.c_b(new File(b));
+
+      XMLReader parser1 = xmlReaderFactory.c_b();
+      XMLReader parser2 = xmlReaderFactory.c_b();
+
+      parser1.setEntityResolver(entityResolver);
+      parser2.setEntityResolver(entityResolver);
+
+      SAXSource saxsource1 = new SAXSource(parser1, sourcefile1);
+      SAXSource saxsource2 = new SAXSource(parser2, sourcefile2);
+      StreamResult result = new StreamResult(outputFile);
+
+      XMLCombiner xmlCombiner = XMLCombinerFactory.newInstance().newXMLCombiner();
+      xmlCombiner.setFeature(messages[84], featureValue);
+      xmlCombiner.combine(saxsource1, saxsource2, result);
+    } catch (FileNotFoundException e) {
+      throw new Error(messages[33], e);
+    } catch (XMLCombinerConfigurationException e) {
+      throw new Error(messages[66], e);
+    } catch (LorsaTiaProcessingException e) {
+      System.err.println(e.getMessage());
+      System.exit(1);
+    } catch (ParserInstantiationException e) {
+      e.printStackTrace();
+    }
+  }
+
+  private boolean checkXmlCombiner() {
+    try {
+      XMLCombinerFactory.newInstance().newXMLCombiner();
+      return true;
+    } catch (Throwable t) {
+      return false;
+    }
+  }
+
+  public static void main(String[] args) throws Exception {
+    new PipelinedTextUI(args);
+    System.exit(0);
+  }
+
+  private void printSummary() {
+    c_f environment = com.lorsatia.c_a.c_g.c_a();
+    String ic = environment.c_e() ? messages[13] : messages[55];
+
+    System.out.println(messages[34]);
+    System.out.println(ic + messages[45]);
+    System.out.println(ic + messages[31]);
+    System.out.println(messages[46]);
+    System.out.println();
+    System.out.println(messages[81]);
+    System.out.println(DXPConfigurationS9.getFormattedPipelineSummaryTable(dxpConfigs.values(), 76, 4));
+    System.out.println(messages[68]);
+    if (dcpConfigs.size() == 0) {
+      System.out.println(messages[48]);
+    } else {
+      System.out.println(DCPConfiguration.getFormattedPipelineSummaryTable(dcpConfigs.values(), 76, 4));
+    }
+    System.out.println();
+    if (hasXmlCombiner) {
+      System.out.println(ic + messages[65]);
+      System.out.println(ic + messages[15]);
+      System.out.println();
+    }
+    System.out.println(ic + messages[86]);
+    System.out.println(messages[43]);
+    System.out.println(ic + messages[76]);
+    System.out.println(messages[7]);
+    if (!environment.c_d()) {
+      System.out.println(ic + messages[52]);
+      System.out.println(messages[8]);
+    }
+  }
+
+  private void printHeader() {
+    System.out.println(messages[36]);
+    System.out.println(messages[85]);
+    String versionString = messages[77] + ("".equals("") ? "" : messages[49]);
+    System.out.println(messages[67] + versionString);
+    System.out.println();
+  }
+
+  private static char[] toChars(String name) {
+    char[] chars = name.toCharArray();
+    if (chars.length < 2)
+      chars[0] = (char) ((int) chars[0] ^ 0x80);
+    return chars;
+  }
+
+  private static String decrypt(int seed, char[] chars) {
+    for (int i = 0, len = chars.length; i < len; i++) {
+      char c = chars[i];
+      int rnd1;
+      switch (i % 7) {
+        case 0:
+          rnd1 = 204;
+          break;
+        case 1:
+          rnd1 = 210;
+          break;
+        case 2:
+          rnd1 = 121;
+          break;
+        case 3:
+          rnd1 = 9;
+          break;
+        case 4:
+          rnd1 = 138;
+          break;
+        case 5:
+          rnd1 = 220;
+          break;
+        default:
+          rnd1 = 128;
+          break;
+      }
+      chars[i] = (char) (c ^ (seed ^ rnd1));
+    }
+    return new String(chars).intern();
+  }
+
+}
