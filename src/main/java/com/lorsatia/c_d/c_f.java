@@ -1,0 +1,7 @@
+package com.lorsatia.c_d;
+
+public class c_f {
+  public static c_e c_a() {
+    return new c_e();
+  }
+}
