@@ -60,7 +60,7 @@ public class XMLCombiner {
       strip(root);
       return root;
     } catch (TransformerException e) {
-      throw new LorsaTiaProcessingException("Cannot read " + source.getSystemId() + ": " + e.getMessage());
+      throw new LorsaTiaProcessingException("Unreadable input: " + e.getMessage());
     }
   }
 
