@@ -36,6 +36,8 @@ public class DXPConfigurationS9 {
   private final Map<String, String> parameterDescriptions = new LinkedHashMap<String, String>();
   private final List<String> inputFilters = new ArrayList<String>();
   private final List<String> outputFilters = new ArrayList<String>();
+  private List<Templates> inputTemplates;
+  private List<Templates> outputTemplates;
   private final TransformerFactory transformerFactory = TransformerFactory.newInstance();
 
   public DXPConfigurationS9(InputSource source, URIResolver resolver, boolean validate) throws Exception {
@@ -73,10 +75,15 @@ public class DXPConfigurationS9 {
       }
     }
     transformerFactory.setURIResolver(resolver);
-    if (validate) {
-      compile(inputFilters);
-      compile(outputFilters);
-    }
+    if (validate)
+      compileFilters();
+  }
+
+  private void compileFilters() throws TransformerConfigurationException {
+    if (inputTemplates != null)
+      return;
+    inputTemplates = compile(inputFilters);
+    outputTemplates = compile(outputFilters);
   }
 
   private List<Templates> compile(List<String> filters) throws TransformerConfigurationException {
@@ -92,7 +99,8 @@ public class DXPConfigurationS9 {
     parameters.putAll(stringParameters);
     parameters.putAll(booleanOverrides);
     parameters.putAll(stringOverrides);
-    return new PipelinedComparatorS9(compile(inputFilters), compile(outputFilters), parameters);
+    compileFilters();
+    return new PipelinedComparatorS9(inputTemplates, outputTemplates, parameters);
   }
 
   public boolean isCorePipeline() {
