@@ -178,6 +178,7 @@ public class PipelinedTextUI {
           if (inputStream != null) {
             Properties props = new Properties();
             props.load(inputStream);
+            inputStream.close();
             for (Object value : props.values()) {
               String configFileName = value.toString();
               configFiles.add(configFileName);
@@ -191,6 +192,7 @@ public class PipelinedTextUI {
           if (inputStream != null) {
             Properties props = new Properties();
             props.load(inputStream);
+            inputStream.close();
             for (Object value : props.values()) {
               String configFileName = value.toString();
               configFiles.add(configFileName);
@@ -639,6 +641,7 @@ public class PipelinedTextUI {
       System.exit(1);
     } catch (ParserInstantiationException e) {
       e.printStackTrace();
+      System.exit(1);
     }
   }
 
