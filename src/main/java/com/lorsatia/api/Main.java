@@ -1,6 +1,6 @@
 package com.lorsatia.api;
 
-import com.lorsatia.c_a.c_g;
+import com.lorsatia.c_a.EnvironmentFactory;
 import com.lorsatia.core.ParserInstantiationException;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class Main {
 
   private static Class<?> parserClass() {
     try {
-      return c_g.c_a().c_b().getClass();
+      return EnvironmentFactory.getEnvironment().newXMLReader().getClass();
     } catch (ParserInstantiationException e) {
       throw new IllegalStateException(e);
     }

@@ -5,10 +5,13 @@ import com.lorsatia.api.Main;
 import com.lorsatia.api.XMLCombiner;
 import com.lorsatia.api.XMLCombinerConfigurationException;
 import com.lorsatia.api.XMLCombinerFactory;
-import com.lorsatia.c_a.c_f;
-import com.lorsatia.c_d.c_e;
-import com.lorsatia.c_d.c_o;
-import com.lorsatia.c_d.c_r;
+import com.lorsatia.c_a.Environment;
+import com.lorsatia.c_a.EnvironmentFactory;
+import com.lorsatia.c_a.Settings;
+import com.lorsatia.c_d.EntityResolverFactory;
+import com.lorsatia.c_d.InputSourceFactory;
+import com.lorsatia.c_d.OfflineEntityResolver;
+import com.lorsatia.c_d.WordWrap;
 import com.lorsatia.core.ParserInstantiationException;
 import com.lorsatia.cores9api.DCPConfiguration;
 import com.lorsatia.cores9api.DCPipelineProgressTextReporter;
@@ -17,8 +20,8 @@ import com.lorsatia.cores9api.DocumentComparator;
 import com.lorsatia.cores9api.PipelineProgressTextReporter;
 import com.lorsatia.cores9api.PipelinedComparatorS9;
 import com.lorsatia.cores9api.PipelinedComparatorS9Exception;
-import com.lorsatia.cores9api.c_a.c_d;
-import com.lorsatia.cores9api.c_a.c_g;
+import com.lorsatia.cores9api.c_a.Clock;
+import com.lorsatia.cores9api.c_a.ClockFactory;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -48,7 +51,7 @@ import org.xml.sax.XMLReader;
  * Command Line Interface runner for Pipelined Comparator
  */
 public class PipelinedTextUI {
-  private static c_d clock;
+  private static Clock clock;
   private final int MODE_NONE = 0;
   private final int MODE_COMPARE = 1;
   private final int MODE_DESCRIBE = 2;
@@ -64,9 +67,9 @@ public class PipelinedTextUI {
   private boolean reportProgressFull = false;
   private int iterations = 1;
 
-  private com.lorsatia.c_a.c_a settings;
-  private c_f xmlReaderFactory;
-  private c_e entityResolver;
+  private Settings settings;
+  private Environment xmlReaderFactory;
+  private OfflineEntityResolver entityResolver;
 
   private Map<String, DXPConfigurationS9> dxpConfigs = new HashMap<String, DXPConfigurationS9>();
   private Map<String, DCPConfiguration> dcpConfigs = new HashMap<String, DCPConfiguration>();
@@ -114,19 +117,19 @@ public class PipelinedTextUI {
       secondBlock = true;
     }
     messages = temp;
-    clock = c_g.c_a();
+    clock = ClockFactory.getClock();
   }
 
   public PipelinedTextUI(String[] args) {
-    settings = new com.lorsatia.c_a.c_a();
-    settings.c_b();
-    xmlReaderFactory = com.lorsatia.c_a.c_g.c_a();
-    entityResolver = com.lorsatia.c_d.c_f.c_a();
+    settings = new Settings();
+    settings.loadSystemProperties();
+    xmlReaderFactory = EnvironmentFactory.getEnvironment();
+    entityResolver = EntityResolverFactory.getEntityResolver();
 
-    verbose = settings.c_b(messages[41]);
-    showProgress = settings.c_b(messages[58]);
-    reportProgressFull = settings.c_b(messages[73]);
-    iterations = Integer.parseInt(settings.c_a(messages[74], "1"));
+    verbose = settings.getBoolean(messages[41]);
+    showProgress = settings.getBoolean(messages[58]);
+    reportProgressFull = settings.getBoolean(messages[73]);
+    iterations = Integer.parseInt(settings.getProperty(messages[74], "1"));
 
     printHeader();
     loadConfigurations();
@@ -287,24 +290,24 @@ public class PipelinedTextUI {
     if (fCodeLocation != null) {
       files.add(fCodeLocation.getParentFile());
       String codeLocParent = fCodeLocation.getParentFile().getPath().toString();
-      if (codeLocParent.equals(settings.c_a(messages[14]))) {
-        if (!codeLocParent.equals(settings.c_a(messages[54]))) files.add(new File(settings.c_a(messages[54])));
-      } else if (codeLocParent.equals(settings.c_a(messages[54]))) {
-        if (!codeLocParent.equals(settings.c_a(messages[14]))) files.add(new File(settings.c_a(messages[14])));
+      if (codeLocParent.equals(settings.getProperty(messages[14]))) {
+        if (!codeLocParent.equals(settings.getProperty(messages[54]))) files.add(new File(settings.getProperty(messages[54])));
+      } else if (codeLocParent.equals(settings.getProperty(messages[54]))) {
+        if (!codeLocParent.equals(settings.getProperty(messages[14]))) files.add(new File(settings.getProperty(messages[14])));
       } else {
-        if (settings.c_a(messages[14]).toString().equals(settings.c_a(messages[54]))) {
-          files.add(new File(settings.c_a(messages[14])));
+        if (settings.getProperty(messages[14]).toString().equals(settings.getProperty(messages[54]))) {
+          files.add(new File(settings.getProperty(messages[14])));
         } else {
-          files.add(new File(settings.c_a(messages[14])));
-          files.add(new File(settings.c_a(messages[54])));
+          files.add(new File(settings.getProperty(messages[14])));
+          files.add(new File(settings.getProperty(messages[54])));
         }
       }
     }
 
     for (File file : files) {
       if (file.isDirectory()) {
-        printDxp(file.listFiles(new c_c(this, null)));
-        printDcp(file.listFiles(new c_b(this, null)));
+        printDxp(file.listFiles(new DxpFileFilter()));
+        printDcp(file.listFiles(new DcpFileFilter()));
       }
     }
 
@@ -318,7 +321,7 @@ public class PipelinedTextUI {
   private void printDxp(File[] files) {
     for (File file : files) {
       try {
-        InputSource fileInputSource = c_o.c_b(file);
+        InputSource fileInputSource = InputSourceFactory.newInputSource(file);
         DXPConfigurationS9 newDXPConfig = new DXPConfigurationS9(fileInputSource, null, true);
         if (newDXPConfig.isCorePipeline()) {
           String configId = newDXPConfig.getId();
@@ -337,7 +340,7 @@ public class PipelinedTextUI {
   private void printDcp(File[] files) {
     for (File file : files) {
       try {
-        InputSource fileInputSource = c_o.c_b(file);
+        InputSource fileInputSource = InputSourceFactory.newInputSource(file);
         DCPConfiguration newDCPConfig = new DCPConfiguration(fileInputSource);
         String configId = newDCPConfig.getId();
         boolean override = dcpConfigs.containsKey(configId);
@@ -487,13 +490,13 @@ public class PipelinedTextUI {
       configId = dxpConfig.getId();
       filename = dxpConfig.getSystemId();
       descriptionSMAT = dxpConfig.getDescription();
-      descriptionLMAT = c_r.c_a(dxpConfig.getFullDescription(), 78, 2);
+      descriptionLMAT = WordWrap.wrap(dxpConfig.getFullDescription(), 78, 2);
       paramDesc = dxpConfig.getFormattedParametersDescription(78, 2);
     } else {
       configId = dcpConfig.getId();
       filename = dcpConfig.getSystemId();
       descriptionSMAT = dcpConfig.getDescription();
-      descriptionLMAT = c_r.c_a(dcpConfig.getFullDescription(), 78, 2);
+      descriptionLMAT = WordWrap.wrap(dcpConfig.getFullDescription(), 78, 2);
       paramDesc = dcpConfig.getFormattedParametersDescription(78, 2);
     }
 
@@ -524,10 +527,10 @@ public class PipelinedTextUI {
 
     try {
       for (int i = 0; i < numIterations + warmUp; i++) {
-        long startTime = clock.c_a();
+        long startTime = clock.nanoTime();
 
         compareP.compare(new File(a), new File(b), new File(outputFile));
-        long endTime = clock.c_a();
+        long endTime = clock.nanoTime();
         long delta = (endTime - startTime) / 1000000;
         results[i] = delta;
         if (numIterations > 1) {
@@ -570,10 +573,10 @@ public class PipelinedTextUI {
 
     try {
       for (int i = 0; i < numIterations + warmUp; i++) {
-        long startTime = clock.c_a();
+        long startTime = clock.nanoTime();
 
         compareP.compare(new File(a), new File(b), new File(outputFile));
-        long endTime = clock.c_a();
+        long endTime = clock.nanoTime();
         long delta = (endTime - startTime) / 1000000;
         results[i] = delta;
 
@@ -616,11 +619,11 @@ public class PipelinedTextUI {
 
   private void combine(String a, String b, String outputFile, boolean featureValue) {
     try {
-      InputSource sourcefile1 = c_o.c_b(new File(a));
-      InputSource sourcefile2 = c_o.c_b(new File(b));
+      InputSource sourcefile1 = InputSourceFactory.newInputSource(new File(a));
+      InputSource sourcefile2 = InputSourceFactory.newInputSource(new File(b));
 
-      XMLReader parser1 = xmlReaderFactory.c_b();
-      XMLReader parser2 = xmlReaderFactory.c_b();
+      XMLReader parser1 = xmlReaderFactory.newXMLReader();
+      XMLReader parser2 = xmlReaderFactory.newXMLReader();
 
       parser1.setEntityResolver(entityResolver);
       parser2.setEntityResolver(entityResolver);
@@ -660,8 +663,8 @@ public class PipelinedTextUI {
   }
 
   private void printSummary() {
-    c_f environment = com.lorsatia.c_a.c_g.c_a();
-    String ic = environment.c_e() ? messages[13] : messages[55];
+    Environment environment = EnvironmentFactory.getEnvironment();
+    String ic = environment.isRunningFromJar() ? messages[13] : messages[55];
 
     System.out.println(messages[34]);
     System.out.println(ic + messages[45]);
@@ -686,7 +689,7 @@ public class PipelinedTextUI {
     System.out.println(messages[43]);
     System.out.println(ic + messages[76]);
     System.out.println(messages[7]);
-    if (!environment.c_d()) {
+    if (!environment.hasSecurityManager()) {
       System.out.println(ic + messages[52]);
       System.out.println(messages[8]);
     }
@@ -740,20 +743,14 @@ public class PipelinedTextUI {
   }
 
   /** Accepts .dxp pipeline files */
-  private static class c_c implements FileFilter {
-    c_c(PipelinedTextUI ui, Object unused) {
-    }
-
+  private static class DxpFileFilter implements FileFilter {
     public boolean accept(File file) {
       return file.getName().endsWith(".dxp");
     }
   }
 
   /** Accepts .dcp pipeline files */
-  private static class c_b implements FileFilter {
-    c_b(PipelinedTextUI ui, Object unused) {
-    }
-
+  private static class DcpFileFilter implements FileFilter {
     public boolean accept(File file) {
       return file.getName().endsWith(messages[3]);
     }

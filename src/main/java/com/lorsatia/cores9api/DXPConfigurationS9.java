@@ -1,6 +1,6 @@
 package com.lorsatia.cores9api;
 
-import com.lorsatia.c_d.c_r;
+import com.lorsatia.c_d.WordWrap;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class DXPConfigurationS9 {
       boolean isBoolean = booleanParameters.containsKey(name);
       Object value = isBoolean ? booleanParameters.get(name) : "\"" + stringParameters.get(name) + "\"";
       out.append(" ".repeat(indent)).append(name).append(isBoolean ? " (boolean" : " (string").append(", default ")
-          .append(value).append(")\n").append(c_r.c_a(parameter.getValue(), width, indent * 3)).append('\n');
+          .append(value).append(")\n").append(WordWrap.wrap(parameter.getValue(), width, indent * 3)).append('\n');
     }
     return out.toString();
   }
@@ -151,7 +151,7 @@ public class DXPConfigurationS9 {
       idWidth = Math.max(idWidth, config.getId().length() + 2);
     for (DXPConfigurationS9 config : configs)
       rows.put(config.getId(), " ".repeat(indent) + String.format("%-" + idWidth + "s", config.getId())
-          + c_r.c_a(config.getDescription(), width, indent + idWidth).trim());
+          + WordWrap.wrap(config.getDescription(), width, indent + idWidth).trim());
     return String.join("\n", rows.values());
   }
 

@@ -2,9 +2,9 @@ package com.lorsatia.cores9api;
 
 import com.lorsatia.api.LorsaTiaProcessingException;
 import com.lorsatia.api.XMLCombinerFactory;
-import com.lorsatia.c_a.c_g;
-import com.lorsatia.c_d.c_f;
-import com.lorsatia.c_d.c_o;
+import com.lorsatia.c_a.EnvironmentFactory;
+import com.lorsatia.c_d.EntityResolverFactory;
+import com.lorsatia.c_d.InputSourceFactory;
 import com.lorsatia.core.ParserInstantiationException;
 
 import java.io.File;
@@ -61,10 +61,10 @@ public class PipelinedComparatorS9 {
 
   private Source input(File file, String phase)
       throws IOException, TransformerException, ParserInstantiationException {
-    XMLReader reader = c_g.c_a().c_b();
-    reader.setEntityResolver(c_f.c_a());
+    XMLReader reader = EnvironmentFactory.getEnvironment().newXMLReader();
+    reader.setEntityResolver(EntityResolverFactory.getEntityResolver());
     DOMResult result = new DOMResult();
-    run(phase, new SAXSource(reader, c_o.c_b(file)), inputFilters, result);
+    run(phase, new SAXSource(reader, InputSourceFactory.newInputSource(file)), inputFilters, result);
     return new DOMSource(result.getNode());
   }
 

@@ -8,7 +8,7 @@ import org.xml.sax.InputSource;
 /**
  * Resolves an external entity or DTD that is not a local file to empty text, so no comparison goes to the network
  */
-public class c_e implements EntityResolver {
+public class OfflineEntityResolver implements EntityResolver {
   public InputSource resolveEntity(String publicId, String systemId) {
     if (systemId != null && systemId.startsWith("file:"))
       return null;

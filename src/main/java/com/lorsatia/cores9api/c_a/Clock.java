@@ -3,8 +3,8 @@ package com.lorsatia.cores9api.c_a;
 /**
  * Clock in nanoseconds
  */
-public class c_d {
-  public long c_a() {
+public class Clock {
+  public long nanoTime() {
     return System.nanoTime();
   }
 }

@@ -9,8 +9,8 @@ import org.xml.sax.XMLReader;
 /**
  * The environment the program runs in
  */
-public class c_f {
-  public XMLReader c_b() throws ParserInstantiationException {
+public class Environment {
+  public XMLReader newXMLReader() throws ParserInstantiationException {
     try {
       SAXParserFactory factory = SAXParserFactory.newInstance();
       factory.setNamespaceAware(true);
@@ -20,12 +20,12 @@ public class c_f {
     }
   }
 
-  public boolean c_e() {
+  public boolean isRunningFromJar() {
     return getClass().getProtectionDomain().getCodeSource().getLocation().getPath().endsWith(".jar");
   }
 
   @SuppressWarnings("removal")
-  public boolean c_d() {
+  public boolean hasSecurityManager() {
     return System.getSecurityManager() != null;
   }
 }

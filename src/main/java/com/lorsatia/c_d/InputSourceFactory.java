@@ -5,8 +5,8 @@ import java.io.FileNotFoundException;
 
 import org.xml.sax.InputSource;
 
-public class c_o {
-  public static InputSource c_b(File file) throws FileNotFoundException {
+public class InputSourceFactory {
+  public static InputSource newInputSource(File file) throws FileNotFoundException {
     if (!file.isFile())
       throw new FileNotFoundException(file.getPath());
     return new InputSource(file.toURI().toString());

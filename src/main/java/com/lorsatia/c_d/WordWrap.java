@@ -3,8 +3,8 @@ package com.lorsatia.c_d;
 /**
  * Word-wraps text to a width, each line indented
  */
-public class c_r {
-  public static String c_a(String text, int width, int indent) {
+public class WordWrap {
+  public static String wrap(String text, int width, int indent) {
     StringBuilder out = new StringBuilder();
     StringBuilder line = new StringBuilder(" ".repeat(indent));
     for (String word : text.trim().split("\\s+")) {

@@ -1,0 +1,7 @@
+package com.lorsatia.c_a;
+
+public class EnvironmentFactory {
+  public static Environment getEnvironment() {
+    return new Environment();
+  }
+}

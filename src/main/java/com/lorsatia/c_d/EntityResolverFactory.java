@@ -1,0 +1,7 @@
+package com.lorsatia.c_d;
+
+public class EntityResolverFactory {
+  public static OfflineEntityResolver getEntityResolver() {
+    return new OfflineEntityResolver();
+  }
+}
