@@ -156,12 +156,10 @@ public class PipelinedTextUI {
         System.out.println();
         break;
       case MODE_REPORT:
-        Main main = new Main();
-        main.report();
+        new Main().report();
         break;
       case MODE_DEBUG:
-        Main main2 = new Main();
-        main2.debug();
+        new Main().debug();
         break;
       default:
         throw new InternalError(messages[61]);
@@ -306,8 +304,8 @@ public class PipelinedTextUI {
 
     for (File file : files) {
       if (file.isDirectory()) {
-        printDxp(file.listFiles(new DxpFileFilter()));
-        printDcp(file.listFiles(new DcpFileFilter()));
+        loadDxpFiles(file.listFiles(new DxpFileFilter()));
+        loadDcpFiles(file.listFiles(new DcpFileFilter()));
       }
     }
 
@@ -318,7 +316,7 @@ public class PipelinedTextUI {
     }
   }
 
-  private void printDxp(File[] files) {
+  private void loadDxpFiles(File[] files) {
     for (File file : files) {
       try {
         InputSource fileInputSource = InputSourceFactory.newInputSource(file);
@@ -337,7 +335,7 @@ public class PipelinedTextUI {
     }
   }
 
-  private void printDcp(File[] files) {
+  private void loadDcpFiles(File[] files) {
     for (File file : files) {
       try {
         InputSource fileInputSource = InputSourceFactory.newInputSource(file);
@@ -485,27 +483,27 @@ public class PipelinedTextUI {
 
   private void printConfigDetails() {
     loadParameters();
-    String configId, filename, descriptionSMAT, descriptionLMAT, paramDesc;
+    String configId, filename, shortDescription, fullDescription, paramDesc;
     if (dxpConfig != null) {
       configId = dxpConfig.getId();
       filename = dxpConfig.getSystemId();
-      descriptionSMAT = dxpConfig.getDescription();
-      descriptionLMAT = WordWrap.wrap(dxpConfig.getFullDescription(), 78, 2);
+      shortDescription = dxpConfig.getDescription();
+      fullDescription = WordWrap.wrap(dxpConfig.getFullDescription(), 78, 2);
       paramDesc = dxpConfig.getFormattedParametersDescription(78, 2);
     } else {
       configId = dcpConfig.getId();
       filename = dcpConfig.getSystemId();
-      descriptionSMAT = dcpConfig.getDescription();
-      descriptionLMAT = WordWrap.wrap(dcpConfig.getFullDescription(), 78, 2);
+      shortDescription = dcpConfig.getDescription();
+      fullDescription = WordWrap.wrap(dcpConfig.getFullDescription(), 78, 2);
       paramDesc = dcpConfig.getFormattedParametersDescription(78, 2);
     }
 
     System.out.println();
     System.out.println(messages[69] + configId + messages[35]);
     System.out.println(messages[21] + filename + "\n");
-    System.out.println(messages[63] + descriptionSMAT + "\n");
-    if (!descriptionLMAT.trim().equals(""))
-      System.out.println(descriptionLMAT);
+    System.out.println(messages[63] + shortDescription + "\n");
+    if (!fullDescription.trim().equals(""))
+      System.out.println(fullDescription);
     System.out.println(paramDesc);
   }
 
